@@ -197,7 +197,7 @@ public class EmailFaturaService {
 		String texto = "ENVIO DE EMAIL" + 
 				"\n\n" + 
 				"#Foi enviada segunda via de fatura." +
-				"\n#Destinat\ufffdrios: " + destinatarios +
+				"\n#Destinat\u00e1rios: " + destinatarios +
 				"\n#ID da fatura:" + fatura.getId() +
 				"\n#Vencimento: " + df.format(fatura.getDataVencimento()) +
 				"\n#Valor: " + fatura.getValor();

@@ -31,19 +31,21 @@ import org.apache.commons.lang.StringUtils;
 import org.jrimum.bopepo.BancosSuportados;
 import org.jrimum.bopepo.Boleto;
 import org.jrimum.bopepo.campolivre.CampoLivre;
+import org.jrimum.bopepo.parametro.ParametroBancoSicredi;
 import org.jrimum.bopepo.view.BoletoViewer;
-import org.jrimum.domkee.comum.pessoa.id.cprf.CNPJ;
-import org.jrimum.domkee.financeiro.banco.febraban.Agencia;
-import org.jrimum.domkee.financeiro.banco.febraban.Banco;
-import org.jrimum.domkee.financeiro.banco.febraban.Carteira;
-import org.jrimum.domkee.financeiro.banco.febraban.Cedente;
-import org.jrimum.domkee.financeiro.banco.febraban.CodigoDeCompensacaoBACEN;
-import org.jrimum.domkee.financeiro.banco.febraban.ContaBancaria;
-import org.jrimum.domkee.financeiro.banco.febraban.NumeroDaConta;
-import org.jrimum.domkee.financeiro.banco.febraban.Sacado;
-import org.jrimum.domkee.financeiro.banco.febraban.TipoDeCobranca;
-import org.jrimum.domkee.financeiro.banco.febraban.TipoDeTitulo;
-import org.jrimum.domkee.financeiro.banco.febraban.Titulo;
+import org.jrimum.domkee.pessoa.CNPJ;
+import org.jrimum.domkee.banco.Agencia;
+import org.jrimum.domkee.banco.Banco;
+import org.jrimum.domkee.banco.Carteira;
+import org.jrimum.domkee.banco.Cedente;
+import org.jrimum.domkee.banco.CodigoDeCompensacaoBACEN;
+import org.jrimum.domkee.banco.ContaBancaria;
+import org.jrimum.domkee.banco.NumeroDaConta;
+import org.jrimum.domkee.banco.ParametrosBancariosMap;
+import org.jrimum.domkee.banco.Sacado;
+import org.jrimum.domkee.banco.TipoDeCobranca;
+import org.jrimum.domkee.banco.TipoDeTitulo;
+import org.jrimum.domkee.banco.Titulo;
 
 import rotinas.adapter.config.LoggerConfiguration;
 import rotinas.adapter.financeiro.CLBancoABC;
@@ -990,6 +992,11 @@ public class ImprimirFaturaService
         Titulo titulo = new Titulo(conta, sacado, cedente);
         titulo.setNumeroDoDocumento(fatura.getNumeroDocumento());
         titulo.setNossoNumero(getNossoNumero(fatura, false));
+        // Sicredi slips carry the agency's posto, the operacao of the form of payment.
+        if (fatura.getFormaCobranca().getContaFinanceira().getBanco().getCodigo().equals("748"))
+        {
+            titulo.setParametrosBancarios(new ParametrosBancariosMap(ParametroBancoSicredi.POSTO_DA_AGENCIA, Integer.valueOf(fatura.getFormaCobranca().getOperacao())));
+        }
         // The digit of the nosso número is set for every bank except "001" with a cedente of
         // 1000000 or less. This is the same threshold getNossoNumero uses to choose the 17-digit
         // layout with calculaDVBB.
@@ -1081,7 +1088,7 @@ public class ImprimirFaturaService
         {
             carteira = new Carteira(1);
             agencia = new Agencia(Integer.parseInt(formaCobranca.getContaFinanceira().getAgencia()));
-            numeroConta = new NumeroDaConta(Integer.parseInt(formaCobranca.getContaFinanceira().getCodigoCedente()));
+            numeroConta = new NumeroDaConta(Integer.parseInt(formaCobranca.getContaFinanceira().getCodigoCedente()), formaCobranca.getContaFinanceira().getDvContaCorrente());
         }
         else if (formaCobranca.getContaFinanceira().getBanco().getCodigo().equals("104") ||
                 formaCobranca.getContaFinanceira().getBanco().getCodigo().equals("004"))
@@ -1253,9 +1260,8 @@ public class ImprimirFaturaService
      * Builds the nosso número for the bank in use. With dv false it returns the number without its
      * last character; with dv true it returns only that last character. For the padded cases,
      * numeroBoleto is expected to end with its own check digit. For "237" and "12345": the padded
-     * value is "000000012345", dv false gives "00000001234" and dv true gives "5". Cases "104",
-     * "422" and the "756" dv-false path return before this split, so for them the dv flag does not
-     * strip a character.
+     * value is "000000012345", dv false gives "00000001234" and dv true gives "5". Cases "104"
+     * and "422" return before this split, so for them the dv flag does not strip a character.
      */
     private String getNossoNumero(Fatura fatura, Boolean dv)
     {
@@ -1302,11 +1308,11 @@ public class ImprimirFaturaService
                 String nn1 = fatura.getNumeroBoleto().substring(0, fatura.getNumeroBoleto().length()-1);
                 return String.valueOf(fatura.getFormaCobranca().getCodigoCarteiraFatura())+StringUtils.leftPad(nn1, 15,"0");
             case "756": // Sicoob
-                // Unlike the padded cases, dv false keeps all padded digits, "12345" giving
-                // "00012345". dv true still takes only the last character.
+                // dv false gives the boleto without its last digit padded to 7, the size the
+                // library checks: "12345" gives "0001234". dv true takes only the last character.
                 if (!dv)
                 {
-                    return StringUtils.leftPad(fatura.getNumeroBoleto(), 8,"0");
+                    return StringUtils.leftPad(fatura.getNumeroBoleto().substring(0, fatura.getNumeroBoleto().length()-1), 7,"0");
                 }
                 return fatura.getNumeroBoleto().substring(fatura.getNumeroBoleto().length()-1);
             case "237": // Bradesco

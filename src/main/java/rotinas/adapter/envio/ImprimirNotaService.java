@@ -181,6 +181,9 @@ public class ImprimirNotaService {
 			for(ItemNota item: nota.getItensNota()){
 				idsContratos.add(item.getFaturamento().getIdContrato());
 			}
+			dadosContratos = new HashMap<Long, String>();
+			for(Long idContrato: idsContratos)
+				dadosContratos.put(idContrato, comercialDao.findDadosContratoByID(idContrato));
 		}
 		
 		NotaFiscalDto dto = new NotaFiscalDto();
@@ -218,7 +221,7 @@ public class ImprimirNotaService {
 			aliquotaICMSTotal = item.getAliquotaICMS()!=null && item.getAliquotaICMS()> 0? item.getAliquotaICMS():aliquotaICMSTotal;
 			
 			if(!isModeloUnificado && dadosContratos != null)
-				item.setDescricao(comercialDao.findDadosContratoByID(item.getFaturamento().getIdContrato()));
+				item.setDescricao(dadosContratos.get(item.getFaturamento().getIdContrato()));
 			
 		}
 		

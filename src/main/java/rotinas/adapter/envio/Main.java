@@ -48,6 +48,7 @@ public class Main {
 
 		} catch (Exception e) {
 			log.logger.log(Level.SEVERE, String.format("Falha na execução do script: %s", e.toString()), e);
+			e.printStackTrace(pw);
 
 			new EnvioService().sendRelatorioDeErro(sw.toString());
 		}

@@ -2,7 +2,7 @@ package rotinas.adapter.financeiro;
 
 import org.apache.commons.lang.StringUtils;
 import org.jrimum.bopepo.campolivre.CampoLivre;
-import org.jrimum.texgit.type.component.FixedField;
+import org.jrimum.texgit.FixedField;
 
 /**
  * Free field of 25 digits: agency 4 + carteira 3 + operacao 7 + nosso numero 11.

@@ -2,10 +2,10 @@ package rotinas.adapter.financeiro;
 
 import org.apache.commons.lang.StringUtils;
 import org.jrimum.bopepo.campolivre.CampoLivre;
-import org.jrimum.domkee.financeiro.banco.febraban.Titulo;
-import org.jrimum.texgit.type.component.FixedField;
-import org.jrimum.utilix.text.Field;
-import org.jrimum.utilix.text.Filler;
+import org.jrimum.domkee.banco.Titulo;
+import org.jrimum.texgit.FixedField;
+import org.jrimum.texgit.Field;
+import org.jrimum.texgit.Filler;
 
 /**
  * Para carteiras 14 e 11, o campo livre segue o layout:
@@ -40,7 +40,7 @@ public class CLCaixaCarteira14E11 implements CampoLivre {
 	@Override
 	public String write() {
 		// 6 + 1 + 3 + 1 + 3 + 1 + 9 = 24 characters, then one check digit makes 25.
-		Field<Integer> fieldConta = new Field<Integer>(titulo.getContaBancaria().getNumeroDaConta().getCodigoDaConta(), 6, Filler.ZERO_LEFT);
+		FixedField<Integer> fieldConta = new FixedField<Integer>(titulo.getContaBancaria().getNumeroDaConta().getCodigoDaConta(), 6, Filler.ZERO_LEFT);
 		FixedField<String> fieldDVConta = new FixedField<String>(titulo.getContaBancaria().getNumeroDaConta().getDigitoDaConta(), 1);
 		
 		FixedField<String> fieldNossoNumeroSeq1 = new FixedField<String>(StringUtils.leftPad(numeroBoleto.substring(0, 3), 3, "0"), 3);

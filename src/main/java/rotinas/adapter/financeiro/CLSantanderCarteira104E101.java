@@ -1,10 +1,10 @@
 package rotinas.adapter.financeiro;
 
 import org.jrimum.bopepo.campolivre.CampoLivre;
-import org.jrimum.domkee.financeiro.banco.febraban.Titulo;
-import org.jrimum.texgit.type.component.FixedField;
-import org.jrimum.utilix.text.Field;
-import org.jrimum.utilix.text.Filler;
+import org.jrimum.domkee.banco.Titulo;
+import org.jrimum.texgit.FixedField;
+import org.jrimum.texgit.Field;
+import org.jrimum.texgit.Filler;
 
 /**
  * Campo livre das carteiras 104 e 101 do Banco Santander. A sequencia é:
@@ -37,7 +37,7 @@ public class CLSantanderCarteira104E101 implements CampoLivre {
 		// The leading 9 and the IOF 0 below are constants of this layout, not taken from the
 		// title.
 		FixedField<Integer> fieldFixo = new FixedField<Integer>(9, 1);
-		Field<Integer> fieldConta = new Field<Integer>(titulo.getContaBancaria().getNumeroDaConta().getCodigoDaConta(), 6, Filler.ZERO_LEFT);
+		FixedField<Integer> fieldConta = new FixedField<Integer>(titulo.getContaBancaria().getNumeroDaConta().getCodigoDaConta(), 6, Filler.ZERO_LEFT);
 		FixedField<String> fieldDVConta = new FixedField<String>(titulo.getContaBancaria().getNumeroDaConta().getDigitoDaConta(), 1);
 		// Nosso numero and its digit are concatenated as text and must total 13 characters. A null
 		// digit would append the text "null".

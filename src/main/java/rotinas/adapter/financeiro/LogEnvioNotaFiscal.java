@@ -1,0 +1,62 @@
+package rotinas.adapter.financeiro;
+
+import java.util.Date;
+
+import javax.persistence.Column;
+import javax.persistence.Entity;
+import javax.persistence.GeneratedValue;
+import javax.persistence.GenerationType;
+import javax.persistence.Id;
+import javax.persistence.Table;
+import javax.persistence.Temporal;
+import javax.persistence.TemporalType;
+
+/**
+ * JPA entity for TB_LogEnvioNotaFiscal, one outcome of sending a tax note email: sent, failed, no address
+ * or wrong addresses.
+ */
+@Entity
+@Table(name = "TB_LogEnvioNotaFiscal")
+public class LogEnvioNotaFiscal {
+
+	@Id
+	@GeneratedValue(strategy = GenerationType.IDENTITY)
+	@Column(name = "IDLogEnvioNotaFiscal")
+	private Long id;
+
+	@Column(name = "IDCliente")
+	private Long idCliente;
+
+	@Column(name = "IDUsuario")
+	private Long idUsuario;
+
+	@Column(name = "IDModeloEmail")
+	private Long idModeloEmail;
+
+	@Column(name = "Acao")
+	private String acao;
+
+	@Column(name = "DataLog")
+	@Temporal(TemporalType.TIMESTAMP)
+	private Date dataLog;
+
+	public void setIdCliente(Long idCliente) {
+		this.idCliente = idCliente;
+	}
+
+	public void setIdUsuario(Long idUsuario) {
+		this.idUsuario = idUsuario;
+	}
+
+	public void setIdModeloEmail(Long idModeloEmail) {
+		this.idModeloEmail = idModeloEmail;
+	}
+
+	public void setAcao(String acao) {
+		this.acao = acao;
+	}
+
+	public void setDataLog(Date dataLog) {
+		this.dataLog = dataLog;
+	}
+}

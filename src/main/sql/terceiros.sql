@@ -1,0 +1,54 @@
+-- Schema of the terceiros database (MariaDB): companies, people and addresses.
+
+CREATE TABLE TB_Cidade (
+	IDCidade BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	NomeCidade VARCHAR(100),
+	UFCidade CHAR(2)
+);
+
+CREATE TABLE TB_Bairro (
+	IDBairro BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	NomeBairro VARCHAR(100),
+	IDCidade BIGINT NOT NULL
+);
+
+CREATE TABLE TB_TipoLogradouro (
+	IDTipoLogradouro BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	DescricaoTipoLogradouro VARCHAR(30)
+);
+
+CREATE TABLE TB_Endereco (
+	IDEndereco BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	IDTipoLogradouro BIGINT,
+	LogradouroEndereco VARCHAR(150),
+	CepEndereco VARCHAR(9),
+	IDBairro BIGINT NOT NULL
+);
+
+CREATE TABLE TB_Pessoa (
+	IDPessoa BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	NomePessoa VARCHAR(150),
+	NomeFantasiaPessoaJuridica VARCHAR(150),
+	CNPJPessoaJuridica VARCHAR(18),
+	InscrEstadualPessoaJuridica VARCHAR(20),
+	IDTributacaoFederal BIGINT
+);
+
+CREATE TABLE TB_Empresa (
+	IDEmpresa BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	IDPessoa BIGINT NOT NULL
+);
+
+CREATE TABLE TB_Telefone (
+	IDTelefone BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	IDPessoa BIGINT NOT NULL,
+	IDTipoDeContato BIGINT,
+	NumTelefone VARCHAR(20)
+);
+
+CREATE TABLE TB_EnderecoPessoa (
+	IDEnderecoPessoa BIGINT NOT NULL AUTO_INCREMENT PRIMARY KEY,
+	IDPessoa BIGINT NOT NULL,
+	IDEndereco BIGINT NOT NULL,
+	NumEndereco VARCHAR(10)
+);
