@@ -67,7 +67,9 @@ INSERT INTO TB_InstrucaoBancaria (IDContaFinanceira, Texto, Ordem, Tipo) VALUES
 	(1, 'Sr. Caixa, nao receber em cheque', 5, 'INSTRUCAO_SACADO'),
 	(1, 'Consta em aberto fatura anterior', 6, 'ATRASO_MENSALIDADE'),
 	(2, 'Pagavel preferencialmente no Bradesco', 0, 'LOCAL_PAGAMENTO'),
-	(2, 'Apos o vencimento multa de [MULTA%]%', 1, 'INSTRUCAO_MULTA');
+	(2, 'Apos o vencimento multa de [MULTA%]%', 1, 'INSTRUCAO_MULTA'),
+	(2, 'Alteracao: [OCORRENCIA]', 2, 'ALTERACAO'),
+	(2, 'Bem-vindo! Esta e sua primeira fatura.', 3, 'PRIMEIRA_FATURA');
 -- Forms of payment: 1 and 2 are slips, 3 is automatic debit (ids listed in conf.properties).
 INSERT INTO TB_FormaCobranca (IDFormaCobranca, Descricao, Ativa, IDContaFinanceira, DebitoAutomatico, PercentualMulta, PercentualJuros,
 		CodigoConvenio, CodigoTransmissao, CodigoCarteiraFatura, LayoutFatura, Operacao) VALUES
@@ -85,6 +87,8 @@ INSERT INTO TB_Fatura (IDFatura, IDCliente, IDEmpresa, IDFormaCobranca, IDArquiv
 	-- an earlier invoice of Ana, overdue and unpaid
 	(6, 1, 1, 1, 1, CURDATE() - INTERVAL 50 DAY, CURDATE() - INTERVAL 25 DAY, 99.90, 0, '100', '100');
 INSERT INTO TB_FaturamentoDesconto VALUES (1, 1, 30.0, 3, 1, 'fidelidade', 0, NULL);
+INSERT INTO TB_OcorrenciaArquivoRemessa VALUES (1, 'Alteracao de vencimento');
+INSERT INTO TB_FaturaAlterada VALUES (1, 2, 1);
 INSERT INTO TB_ModeloNotaFiscal VALUES (1, 'NF Comunicacao', 'nota_fiscal.jasper', NULL, NULL, '1', 22, 1, 'NOTA FISCAL DE SERVICO DE COMUNICACAO');
 INSERT INTO TB_Composicao (IDComposicaoServico, IDEmpresa, DescricaoFiscal, ICMS, ISS, IDModeloNotaFiscal) VALUES (1, 1, 'Internet', 18, 0, 1);
 INSERT INTO TB_Nota VALUES
