@@ -1191,10 +1191,12 @@ public class ImprimirFaturaService
         if ((String)dadosCliente.get("cpf") != null)
         {
             cliente.setCpf((String)dadosCliente.get("cpf"));
+            cliente.setRg((String)dadosCliente.get("rg"));
         }
         else
         {
             cliente.setCnpj((String)dadosCliente.get("cnpj"));
+            cliente.setInscricaoEstadual((String)dadosCliente.get("ie"));
         }
         if (dadosCliente.get("observacaoFiscal") != null)
         {
@@ -1202,6 +1204,7 @@ public class ImprimirFaturaService
         }
         cliente.setCfop(dadosCliente.get("cfop").toString());
         cliente.setEmailsCobranca((String)dadosCliente.get("emailsCobranca"));
+        cliente.setTelefone((String)dadosCliente.get("telefone"));
         cliente.setNumero((BigInteger)dadosCliente.get("numero"));
         cliente.setComplemento((String)dadosCliente.get("complemento"));
         BigInteger idEndereco = (BigInteger)dadosCliente.get("idEndereco");

@@ -69,6 +69,9 @@ class EnviarFaturasENotasFiscaisTest extends BaseTeste {
 		String pdf = textoPdf(anexos(emails.get(0)).get(0).getInputStream());
 		assertTrue(pdf.contains("FATURA"));
 		assertTrue(pdf.contains("NOTA FISCAL DE SERVICO DE COMUNICACAO Nº 5001"));
+		// the invoice part, above its note, shows the client's RG and phone too
+		String fatura = pdf.substring(0, pdf.indexOf("NOTA FISCAL"));
+		assertTrue(fatura.contains("IE/RG 123456789") && fatura.contains("Tel. 19988887777"), fatura);
 		assertTrue(consultar("financeiro", "SELECT IDLogEnvioNotaFiscal FROM TB_LogEnvioNotaFiscal").isEmpty());
 	}
 
