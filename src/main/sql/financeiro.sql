@@ -36,7 +36,7 @@ CREATE TABLE TB_FormaCobranca (
 	Descricao VARCHAR(100),
 	Ativa TINYINT(1),
 	IDContaFinanceira BIGINT,
-	DebitoAutomatico TINYINT(1) NOT NULL DEFAULT 0,
+	DebitoAutomatico TINYINT(1) DEFAULT 0,
 	PercentualMulta INT NOT NULL DEFAULT 0,
 	PercentualJuros INT NOT NULL DEFAULT 0,
 	ISIsento TINYINT(1),

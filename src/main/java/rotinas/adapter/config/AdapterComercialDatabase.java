@@ -47,5 +47,6 @@ public class AdapterComercialDatabase {
 		if (sessionFactory == null)
 			return;
 		getSessionFactory().close();
+		StandardServiceRegistryBuilder.destroy(serviceRegistry);
 	}
 }

@@ -81,5 +81,6 @@ public class AdapterFinanceiroDatabase {
 		if (sessionFactory == null)
 			return;
 		getSessionFactory().close();
+		StandardServiceRegistryBuilder.destroy(serviceRegistry);
 	}
 }

@@ -47,5 +47,6 @@ public class AdapterTerceirosDatabase {
 		if (sessionFactory == null)
 			return;
 		getSessionFactory().close();
+		StandardServiceRegistryBuilder.destroy(serviceRegistry);
 	}
 }

@@ -28,8 +28,8 @@ public class Configuracoes {
 	 * ErrorException.
 	 */
 	public Configuracoes() {
-		try {
-			props.load(new FileInputStream("." + File.separator + "conf.properties"));
+		try (FileInputStream arquivo = new FileInputStream("." + File.separator + "conf.properties")) {
+			props.load(arquivo);
 		} catch (Exception e) {
 			throw new ErrorException("Não foi possível abrir o arquivo de configurações", e);
 		}

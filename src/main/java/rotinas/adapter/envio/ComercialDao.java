@@ -45,8 +45,8 @@ public class ComercialDao {
 
 		sql += " ORDER BY ecli.TipoEndereco";
 
+		Session session = AdapterComercialDatabase.getSessionFactory().openSession();
 		try {
-			Session session = AdapterComercialDatabase.getSessionFactory().openSession();
 			Query q = session.createSQLQuery(sql);
 			q.setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
 			// Ordering by address type and keeping one row yields a single result.
@@ -60,11 +60,12 @@ public class ComercialDao {
 
 			@SuppressWarnings("unchecked")
 			Map<String, Object> map = (Map<String, Object>) q.uniqueResult();
-			session.close();
 
 			return map;
 		} catch (javax.persistence.NoResultException e) {
 			return null;
+		} finally {
+			session.close();
 		}
 
 	}
@@ -150,16 +151,19 @@ public class ComercialDao {
 
 		Session session = AdapterComercialDatabase.getSessionFactory().openSession();
 		String sql = "SELECT ValorConfiguracao FROM TB_Configuracoes WHERE ChaveConfiguracao = :chave";
-		Query q = session.createSQLQuery(sql);
-		q.setParameter("chave", chave);
-		String resultado = (String) q.uniqueResult();
-		session.close();
-		return resultado;
+		try {
+			Query q = session.createSQLQuery(sql);
+			q.setParameter("chave", chave);
+			String resultado = (String) q.uniqueResult();
+			return resultado;
+		} finally {
+			session.close();
+		}
 	}
 
 	public Double findValorDescontoPagamentoAdiantado(Set<Long> idsContratos) {
+		Session session = AdapterComercialDatabase.getSessionFactory().openSession();
 		try {
-			Session session = AdapterComercialDatabase.getSessionFactory().openSession();
 
 			// NULL discounts count as zero. With no matching contract, SUM returns NULL and this
 			// method returns null.
@@ -168,31 +172,33 @@ public class ComercialDao {
 			query.setParameterList("idsContratos", new ArrayList<>(idsContratos));
 			Double valor = (Double) query.uniqueResult();
 
-			session.close();
 			return valor;
 		} catch (NoResultException e) {
 			return null;
+		} finally {
+			session.close();
 		}
 
 	}
 
 	public String findDescricaoPlanosByIDsContratos(Set<Long> idsContratos) {
+		Session session = AdapterComercialDatabase.getSessionFactory().openSession();
 		try {
-			Session session = AdapterComercialDatabase.getSessionFactory().openSession();
 
 			// Gives "id - plano" joined by commas, e.g. "12 - Plano A,15 - Plano B". With no
-			// matching contract, the result is NULL and toString throws NullPointerException.
+			// matching contract, the result is NULL and null is returned.
 			String sql = "SELECT GROUP_CONCAT(CONCAT(c.IDContrato,' - ', p.DescricaoPlano)) FROM TB_Contrato c"
 					+ " INNER JOIN TB_Plano p ON p.IDPlano = c.IDPlano WHERE c.IDContrato IN :idsContratos";
 			Query query = session.createSQLQuery(sql);
 			query.setParameterList("idsContratos", new ArrayList<>(idsContratos));
 
-			String result = query.uniqueResult().toString();
+			String result = (String) query.uniqueResult();
 
-			session.close();
 			return result;
 		} catch (NoResultException e) {
 			return null;
+		} finally {
+			session.close();
 		}
 	}
 
@@ -244,11 +250,14 @@ public class ComercialDao {
 		// e.g. "obs1\n,obs2\n". Contracts whose observation is NULL are left out.
 		String sql = "SELECT GROUP_CONCAT(DISTINCT CONCAT(c.ObservacaoFatura,'\n'))"
 				+ "FROM TB_Contrato c WHERE c.IDContrato IN :idsContratos ";
-		Query q = session.createSQLQuery(sql);
-		q.setParameterList("idsContratos", idsContratos);
-		String resultado = (String) q.uniqueResult();
-		session.close();
-		return resultado;
+		try {
+			Query q = session.createSQLQuery(sql);
+			q.setParameterList("idsContratos", idsContratos);
+			String resultado = (String) q.uniqueResult();
+			return resultado;
+		} finally {
+			session.close();
+		}
 	}
 
 }

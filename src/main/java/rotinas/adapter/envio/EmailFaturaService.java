@@ -47,7 +47,7 @@ public class EmailFaturaService {
 			// A Set drops repeated addresses, so each address receives one copy.
 			Set<String> destinatarios = new HashSet<String>();
 
-			for (String emailCliente : cliente.getEmailsCobranca().split(";")) {
+			for (String emailCliente : cliente.getEmailsCobranca().trim().split("\\s*;\\s*")) {
 				if (validarEmail(pattern, emailCliente)) {
 					destinatarios.add(emailCliente);
 				} else {
@@ -59,8 +59,8 @@ public class EmailFaturaService {
 				salvaLogClienteEmailErrado(fatura, cliente, idUsuario, financeiroDao, emailEmailsErrados);
 			}
 
-			// If every address failed validation, nothing is sent and only the wrong-email log is
-			// written.
+			// If every address failed validation, nothing is sent, only the wrong-email log is
+			// written and the attachment is removed.
 			if (destinatarios.size() > 0) {
 				log.logger.info(String.format("[%s]",cliente.getEmailsCobranca()));
 
@@ -123,6 +123,8 @@ public class EmailFaturaService {
 					// The temporary file is removed whether the send succeeded or failed.
 					if (anexo != null) FileUtils.deleteQuietly(new File(anexo));
 				}
+			} else if (anexo != null) {
+				FileUtils.deleteQuietly(new File(anexo));
 			}
 
 		} else {

@@ -91,10 +91,10 @@ public class EnvioService {
             DateFormat formatter = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
             bodyMessage = bodyMessage + "<tr class='line'>";
 
-            // The date goes in the 8-column cell and the message in the single cell, matching the
-            // header order.
-            bodyMessage = bodyMessage + "<td colspan='8' style='font-size: 12px;'>" + formatter.format(dataErro) + "</td>";
-            bodyMessage = bodyMessage + "<td style='font-size: 12px;'>" + StringEscapeUtils.escapeHtml(mensagemErro) + "</td>";
+            // The date goes in the single cell and the message in the 8-column cell, matching the
+            // header.
+            bodyMessage = bodyMessage + "<td style='font-size: 12px;'>" + formatter.format(dataErro) + "</td>";
+            bodyMessage = bodyMessage + "<td colspan='8' style='font-size: 12px;'>" + StringEscapeUtils.escapeHtml(mensagemErro) + "</td>";
             bodyMessage = bodyMessage + "</tr>";
 
             bodyMessage = bodyMessage + "</table>"

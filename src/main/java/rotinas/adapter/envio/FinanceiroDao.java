@@ -46,13 +46,13 @@ public class FinanceiroDao {
 	 * @return the double
 	 */
 	public Double findSomaNotasByAnoEmissao(Date emissao, ModeloNotaFiscal modelo, Long idEmpresa){
+		Session session = AdapterFinanceiroDatabase.getSessionFactory().openSession();
 		try {
 			String jpql = "SELECT SUM(n.valor) FROM Nota n "
 					+ "WHERE FUNCTION('YEAR', n.dataEmissao) = FUNCTION('YEAR', :emissao) "
 					+ "AND n.modeloNotaFiscal.id = :modelo "
 					+ "AND n.idEmpresa = :idEmpresa "
 					+ "AND n.situacao = :situacao";
-			Session session = AdapterFinanceiroDatabase.getSessionFactory().openSession();
 			Query query = session.createQuery(jpql);
 			query.setParameter("modelo", modelo.getId());
 			query.setParameter("emissao", emissao);
@@ -60,10 +60,12 @@ public class FinanceiroDao {
 			query.setParameter("situacao", "N");
 			@SuppressWarnings("unchecked")
 			Double total = (Double) query.uniqueResult();
-			session.close();
-			return total;
+			// SUM over no note gives null, which counts as zero.
+			return total != null ? total : 0D;
 		} catch (NoResultException e) {
 			return 0D;
+		} finally {
+			session.close();
 		}
 	}
 	
@@ -263,22 +265,34 @@ public class FinanceiroDao {
 	
 	/**
 	 * Synchronized on this instance, so writes made through one DAO never overlap. Commit comes
-	 * before close so the row is persisted.
+	 * before close so the row is persisted; a failed save or commit is rolled back and thrown.
 	 */
 	public synchronized void gravarLogFatura(LogEnvioFatura log){
 		Session session = AdapterFinanceiroDatabase.getSessionFactory().openSession();
-		session.beginTransaction();
-		session.save(log);
-		session.getTransaction().commit();
-		session.close();
+		try {
+			session.beginTransaction();
+			session.save(log);
+			session.getTransaction().commit();
+		} catch (RuntimeException e) {
+			session.getTransaction().rollback();
+			throw e;
+		} finally {
+			session.close();
+		}
 	}
 	
 	public synchronized void gravarLogNotaFiscal(LogEnvioNotaFiscal log){
 		Session session = AdapterFinanceiroDatabase.getSessionFactory().openSession();
-		session.beginTransaction();
-		session.save(log);
-		session.getTransaction().commit();
-		session.close();
+		try {
+			session.beginTransaction();
+			session.save(log);
+			session.getTransaction().commit();
+		} catch (RuntimeException e) {
+			session.getTransaction().rollback();
+			throw e;
+		} finally {
+			session.close();
+		}
 	}
 
 

@@ -112,7 +112,7 @@ public class ImprimirFaturaService
                 fatura.getFormaCobranca().getContaFinanceira().getContaCorrente() + (fatura.getFormaCobranca().getContaFinanceira().getDvContaCorrente() != null ? ("-" + fatura.getFormaCobranca().getContaFinanceira().getDvContaCorrente()):""));
         dto.setNumeroBoleto(fatura.getNumeroBoleto());
         dto.setNomeBanco(fatura.getFormaCobranca().getContaFinanceira().getBanco().getNome());
-        if (!fatura.getFormaCobranca().getDebitoAutomatico())
+        if (fatura.getFormaCobranca().getDebitoAutomatico() == null || !fatura.getFormaCobranca().getDebitoAutomatico())
         {
             dto.setNomeBanco(fatura.getFormaCobranca().getContaFinanceira().getBanco().getNome());
             dto.setCodigoBarras(boleto.getCodigoDeBarras().write());
@@ -981,7 +981,7 @@ public class ImprimirFaturaService
     {
         if (texto.trim().length() > tamanhoMax)
         {
-            return texto.trim().substring(0, tamanhoMax);
+            return texto.trim().substring(0, tamanhoMax).toUpperCase();
         }
         return texto.trim().toUpperCase();
     }
@@ -1369,15 +1369,15 @@ public class ImprimirFaturaService
     }
     
     /**
-     * The file name uses the first two words of the name, so the name needs at least two words.
-     * Fatura 42 for "NOME SOBRENOME" gives "42_NOME SOBRENOME_<dd-MM-yy>.pdf" in the temp dir. A
+     * The file name uses the first two words of the name, or its only word, with a path separator
+     * turned into "_". Fatura 42 for "NOME SOBRENOME" gives "42_NOME SOBRENOME_<dd-MM-yy>.pdf" in the temp dir. A
      * later print of the same fatura and due date reuses that path.
      */
     private String getPDFTempName(Date vencimento, String nomeCliente, Long idFatura)
     {
         DateFormat df = new SimpleDateFormat("dd-MM-yy");
         String[] nome = nomeCliente.trim().split(" ");
-        return System.getProperty("java.io.tmpdir")+File.separator+idFatura+"_"+nome[0]+" "+nome[1]+"_"+df.format(vencimento)+".pdf";
+        return System.getProperty("java.io.tmpdir")+File.separator+idFatura+"_"+(nome[0]+(nome.length > 1 ? " "+nome[1] : "")).replaceAll("[\\\\/]", "_")+"_"+df.format(vencimento)+".pdf";
     }
     
     /**
@@ -1529,7 +1529,7 @@ public class ImprimirFaturaService
             JasperExportManager.exportReportToPdfFile(jp, pathArquivoPdf);
             Map<String, Object> resposta = new HashMap<String, Object>();
             resposta.put("File", new File(pathArquivoPdf));
-            if (!fatura.getFormaCobranca().getDebitoAutomatico())
+            if (fatura.getFormaCobranca().getDebitoAutomatico() == null || !fatura.getFormaCobranca().getDebitoAutomatico())
             {
                 resposta.put("CodigoBarras", dto.getLinhaDigitavel());
             }
@@ -1633,7 +1633,7 @@ public class ImprimirFaturaService
             File arquivoPdf = boletoViewer.getPdfAsFile(getPDFTempName(fatura.getDataVencimento(), clienteDto.getNome(), fatura.getId()));
             Map<String, Object> resposta = new HashMap<String, Object>();
             resposta.put("File", arquivoPdf);
-            if (!fatura.getFormaCobranca().getDebitoAutomatico())
+            if (fatura.getFormaCobranca().getDebitoAutomatico() == null || !fatura.getFormaCobranca().getDebitoAutomatico())
             {
                 resposta.put("CodigoBarras", boleto.getLinhaDigitavel().write());
             }

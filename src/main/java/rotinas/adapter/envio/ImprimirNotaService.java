@@ -113,8 +113,8 @@ public class ImprimirNotaService {
 			if(dto == null)
 				return null;
 			
-			// Example: "NF_123_<model>_<client name, at most 30 chars>".
-			String nomeArquivo = new StringBuilder("NF_").append(nota.getNumeroNF()).append("_").append(nota.getModeloNotaFiscal().getDescricao()).append("_").append(this.trataTamanhoString(dto.getNomeCliente(),30)).toString();
+			// Example: "NF_123_<model>_<client name, at most 30 chars, "/" turned into "_">".
+			String nomeArquivo = new StringBuilder("NF_").append(nota.getNumeroNF()).append("_").append(nota.getModeloNotaFiscal().getDescricao()).append("_").append(this.trataTamanhoString(dto.getNomeCliente(),30).replaceAll("[\\\\/]", "_")).toString();
 			
 			Map<String, Object> parametros = new HashMap<String, Object>();
 			
@@ -160,6 +160,9 @@ public class ImprimirNotaService {
 		
 		for(Nota nota: notas){
 			NotaFiscalDto dto = this.geraDadosNotaCompletaDto(nota, empresa, isSVAIncluso, true, comercialDao, terceirosDao, financeiroDao);
+			// A note whose client is not found is left out, as when it is printed alone.
+			if(dto == null)
+				continue;
 			// The given cfop replaces the one taken from the client.
 			dto.setCfop(cfop);
 			dtos.add(dto);
@@ -226,8 +229,8 @@ public class ImprimirNotaService {
 		}
 		
 		if(isModeloUnificado && isSVAIncluso){
-			// Grouping adds into the note's own item objects, so the items set on the DTO below
-			// also carry the summed values for the first item of each group.
+			// Grouping adds into copies of the items, so the items set on the DTO below keep
+			// their own values.
 			dto.setItensAgrupados(this.montaItensAgrupadosPorAliquota(nota));
 		}
 				
@@ -248,8 +251,8 @@ public class ImprimirNotaService {
 	
 	
 	/**
-	 * Items with equal COFINS, ISS, ICMS and PIS rates are merged into the first such item; only
-	 * positive values are added.
+	 * Items with equal COFINS, ISS, ICMS and PIS rates are merged into a copy of the first such
+	 * item; only positive values are added.
 	 */
 	private List<ItemNota> montaItensAgrupadosPorAliquota(Nota nota) throws CloneNotSupportedException {
 		
@@ -258,7 +261,7 @@ public class ImprimirNotaService {
 		for(ItemNota item: nota.getItensNota()){
 			Boolean agrupou = false;
 			if (itensAgrupados.size()==0){
-				itensAgrupados.add(item);
+				itensAgrupados.add(item.clone());
 				continue;
 			}
 			
@@ -280,7 +283,7 @@ public class ImprimirNotaService {
 				}
 			}
 			if(!agrupou)
-				itensAgrupados.add(item);
+				itensAgrupados.add(item.clone());
 		}
 		
 		return itensAgrupados;
@@ -350,10 +353,10 @@ public class ImprimirNotaService {
 			dto.setNomeEmpresa(empresa.get("razao").toString());
 			dto.setUfEmpresa(empresa.get("estado").toString());
 			if (empresa.get("telefone")!=null && empresa.get("telefone").toString().trim().startsWith("55"))
-				dto.setTelefoneEmpresa(empresa.get("telefone").toString().substring(2, empresa.get("telefone").toString().length()));
+				dto.setTelefoneEmpresa(empresa.get("telefone").toString().trim().substring(2));
 			else
 			
-				dto.setTelefoneEmpresa(empresa.get("telefone").toString());
+				dto.setTelefoneEmpresa(empresa.get("telefone") != null ? empresa.get("telefone").toString() : null);
 			
 			return dto;
 		}

@@ -33,8 +33,8 @@ public class TerceirosDao {
 				+ "INNER JOIN TB_Bairro b ON b.IDBairro = e.IDBairro "
 				+ "INNER JOIN TB_Cidade c ON c.IDCidade = b.IDCidade " + "WHERE emp.IDEmpresa = ?";
 
+		Session session = AdapterTerceirosDatabase.getSessionFactory().openSession();
 		try {
-			Session session = AdapterTerceirosDatabase.getSessionFactory().openSession();
 			Query q = session.createSQLQuery(sql);
 			q.setParameter(0, idEmpresa);
 			q.setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
@@ -44,10 +44,11 @@ public class TerceirosDao {
 			// addresses, makes uniqueResult throw.
 			Map<String, Object> map = (Map<String, Object>) q.uniqueResult();
 
-			session.close();
 			return map;
 		} catch (NoResultException e) {
 			return null;
+		} finally {
+			session.close();
 		}
 	}
 
@@ -61,18 +62,19 @@ public class TerceirosDao {
 				+ "INNER JOIN TB_Cidade c ON c.IDCidade = b.IDCidade "
 				+ "INNER JOIN TB_TipoLogradouro tipo ON tipo.IDTipoLogradouro = e.IDTipoLogradouro "
 				+ "WHERE e.IDEndereco = ?";
+		Session session = AdapterTerceirosDatabase.getSessionFactory().openSession();
 		try {
-			Session session = AdapterTerceirosDatabase.getSessionFactory().openSession();
 			Query q = session.createSQLQuery(sql);
 			q.setParameter(0, idEndereco);
 			q.setResultTransformer(Transformers.ALIAS_TO_ENTITY_MAP);
 
 			Map<String, Object> map = (Map<String, Object>) q.uniqueResult();
 
-			session.close();
 			return map;
 		} catch (NoResultException e) {
 			return null;
+		} finally {
+			session.close();
 		}
 	}
 }

@@ -96,11 +96,11 @@ public class FaturaNotaUnificadaDto {
 		this.setNomeEmpresa(empresa.get("razao").toString());
 		this.setUfEmpresa(empresa.get("estado").toString());
 				
-		// A leading "55" is removed, so "5511987654321" becomes "11987654321". The check trims but
-		// the substring does not. A missing phone leaves the field null.
+		// A leading "55" is removed, so "5511987654321" becomes "11987654321", trimmed. A missing
+		// phone leaves the field null.
 		if(empresa.get("telefone") != null && empresa.get("telefone").toString().trim().startsWith("55"))
 			this.setTelefoneEmpresa(
-					empresa.get("telefone").toString().substring(2, empresa.get("telefone").toString().length()));
+					empresa.get("telefone").toString().trim().substring(2));
 		else
 			this.setTelefoneEmpresa(empresa.get("telefone") != null ? empresa.get("telefone").toString() : null);	
 	}

@@ -24,7 +24,7 @@ import org.codehaus.jackson.annotate.JsonIgnoreProperties;
 @Entity
 @Table(name="TB_ItemNota")
 @JsonIgnoreProperties(ignoreUnknown = true)
-public class ItemNota implements Serializable {
+public class ItemNota implements Serializable, Cloneable {
 	/**
 	 * Fixed serialization version. Change it when the serialized form stops being compatible.
 	 */
@@ -341,5 +341,13 @@ public class ItemNota implements Serializable {
 
 	public void setAliquotaISS(Double aliquotaISS) {
 		this.aliquotaISS = aliquotaISS;
+	}
+
+	/**
+	 * A shallow copy, for the grouped items that add up the values of others.
+	 */
+	@Override
+	public ItemNota clone() throws CloneNotSupportedException {
+		return (ItemNota) super.clone();
 	}
 }

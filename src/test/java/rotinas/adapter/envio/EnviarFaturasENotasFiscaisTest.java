@@ -25,6 +25,11 @@ class EnviarFaturasENotasFiscaisTest extends BaseTeste {
 
 	@Test
 	void faturasComBoletoAnexo() throws Exception {
+		// Ana's form of payment has no automatic-debit flag, a contact holds two addresses with a
+		// space after ';', Bruno's name has a '/' and Elisa's a single word
+		mariadb("adapter_financeiro_teste", "UPDATE TB_FormaCobranca SET DebitoAutomatico = NULL WHERE IDFormaCobranca = 1;");
+		mariadb("adapter_comercial_teste", "UPDATE TB_ContatoCliente SET Email = 'contas@bruno.example; cobranca@bruno.example' WHERE IDContatoCliente = 2;"
+				+ "UPDATE TB_Cliente SET Nome = 'Mercado 24/7 Ltda' WHERE IDCliente = 2; UPDATE TB_Cliente SET Nome = 'Elisa' WHERE IDCliente = 5;");
 		new EnviarFaturasENotasFiscais().enviar(5, 1L, 3L, 1, 0, 0);
 
 		MimeMessage email = emailsPara("ana@cliente.example").get(0);
@@ -36,6 +41,8 @@ class EnviarFaturasENotasFiscaisTest extends BaseTeste {
 		assertEquals(1, emailsPara("financeiro@bruno.example").size());
 		assertEquals(1, emailsPara("contas@bruno.example").size());
 		assertEquals(1, emailsPara("bruno@cliente.example").size());
+		assertEquals(1, emailsPara("cobranca@bruno.example").size());
+		assertEquals(1, emailsPara("elisa@cliente.example").size());
 
 		List<String> logs = consultar("financeiro", "SELECT CONCAT(IDFatura, ': ', Acao) FROM TB_LogEnvioFatura ORDER BY IDFatura");
 		assertEquals(5, logs.size());
@@ -60,7 +67,11 @@ class EnviarFaturasENotasFiscaisTest extends BaseTeste {
 
 	@Test
 	void faturaENotaUnificadas() throws Exception {
-		mariadb("adapter_financeiro_teste", "INSERT INTO TB_Configuracoes VALUES ('MODELO_UNIFICADO_FATURA_NOTA', 'fatura_nota_unificada.jasper');");
+		// Ana's form of payment has no automatic-debit flag; Bruno's note 5003 bills a contract
+		// with no address
+		mariadb("adapter_financeiro_teste", "INSERT INTO TB_Configuracoes VALUES ('MODELO_UNIFICADO_FATURA_NOTA', 'fatura_nota_unificada.jasper');"
+				+ "UPDATE TB_FormaCobranca SET DebitoAutomatico = NULL WHERE IDFormaCobranca = 1; UPDATE TB_FaturamentoMes SET IDContrato = 6 WHERE IDItemNota = 3;");
+		mariadb("adapter_comercial_teste", "INSERT INTO TB_Contrato VALUES (6, 2, 2, NULL, NULL, NULL, NULL);");
 
 		new EnviarFaturasENotasFiscais().enviar(5, 1L, 3L, 1, 1, 0);
 
@@ -72,11 +83,17 @@ class EnviarFaturasENotasFiscaisTest extends BaseTeste {
 		// the invoice part, above its note, shows the client's RG and phone too
 		String fatura = pdf.substring(0, pdf.indexOf("NOTA FISCAL"));
 		assertTrue(fatura.contains("IE/RG 123456789") && fatura.contains("Tel. 19988887777"), fatura);
+		// Bruno's invoice goes out with note 5002 alone
+		pdf = textoPdf(anexos(emailsPara("bruno@cliente.example").get(0)).get(0).getInputStream());
+		assertTrue(pdf.contains("Nº 5002") && !pdf.contains("Nº 5003"), pdf);
 		assertTrue(consultar("financeiro", "SELECT IDLogEnvioNotaFiscal FROM TB_LogEnvioNotaFiscal").isEmpty());
 	}
 
 	@Test
 	void notasFiscaisUmEmailPorCliente() throws Exception {
+		// the company has no phone and Bruno's name has a '/'
+		mariadb("adapter_terceiros_teste", "DELETE FROM TB_Telefone;");
+		mariadb("adapter_comercial_teste", "UPDATE TB_Cliente SET Nome = 'Mercado 24/7 Ltda' WHERE IDCliente = 2;");
 		new EnviarFaturasENotasFiscais().enviar(5, 1L, 3L, 0, 1, 0);
 
 		List<MimeMessage> emails = emailsPara("contas@bruno.example");

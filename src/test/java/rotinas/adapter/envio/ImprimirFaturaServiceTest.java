@@ -85,7 +85,11 @@ class ImprimirFaturaServiceTest extends BaseTeste {
 	void faturaUnificadaComSVAIncluso() throws Exception {
 		mariadb("adapter_financeiro_teste", "INSERT INTO TB_Servico VALUES (1, 'Antivirus');"
 				+ "INSERT INTO TB_Composicao (IDComposicaoServico, IDEmpresa, ISS, IDServico, ExibeValorFatura) VALUES (2, 1, 5, 1, 1);"
-				+ "INSERT INTO TB_FaturamentoMes (IDContrato, Descricao, Valor, IDFatura, IDCliente, IDComposicao) VALUES (1, 'Antivirus (01/11 a 30/11)', 9.90, 1, 1, 2);");
+				+ "INSERT INTO TB_FaturamentoMes (IDContrato, Descricao, Valor, IDFatura, IDCliente, IDComposicao) VALUES (1, 'Antivirus (01/11 a 30/11)', 9.90, 1, 1, 2);"
+				// a second item of note 5001 with the same rates, billed on invoice 6
+				+ "INSERT INTO TB_ItemNota (IDItemNota, IDNota, Descricao, ValorItem, BaseICMS, ValorICMS, AliquotaICMS, AliquotaPIS, AliquotaCOFINS, BaseISS, ValorISS, "
+				+ "BasePIS, ValorPIS, BaseCOFINS, ValorCOFINS) VALUES (4, 1, 'Ponto adicional', 9.90, 9.90, 1.78, 18, 0, 0, 0, 0, 0, 0, 0, 0);"
+				+ "INSERT INTO TB_FaturamentoMes (IDContrato, Descricao, Valor, IDFatura, IDCliente, IDItemNota, IDComposicao) VALUES (1, 'Ponto adicional', 9.90, 6, 1, 4, 1);");
 		Fatura fatura = financeiroDao.findFaturaByID(1L);
 
 		Map<String, Object> unificada = servico.imprimirFaturaNotaUnificada(fatura, null, true, servico.getPathModeloNota(financeiroDao),
@@ -95,5 +99,7 @@ class ImprimirFaturaServiceTest extends BaseTeste {
 		// the plan with its period and its items "incluso", then the service with its own amount
 		assertTrue(texto.contains("(01/11 a 30/11) incluso - Internet Fibra R$ 9,90 Antivirus"), texto);
 		assertTrue(texto.contains("NOTA FISCAL DE SERVICO DE COMUNICACAO Nº 5001"), texto);
+		// grouping the items by rate leaves the items printed with their own values
+		assertTrue(texto.contains("Internet Fibra 18,00 17,98 99,90 Ponto adicional 18,00 1,78 9,90"), texto);
 	}
 }
