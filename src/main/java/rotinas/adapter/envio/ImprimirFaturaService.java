@@ -1370,8 +1370,8 @@ public class ImprimirFaturaService
     
     /**
      * The file name uses the first two words of the name, or its only word, with a path separator
-     * turned into "_". Fatura 42 for "NOME SOBRENOME" gives "42_NOME SOBRENOME_<dd-MM-yy>.pdf" in the temp dir. A
-     * later print of the same fatura and due date reuses that path.
+     * turned into "_". Fatura 42 for "NOME SOBRENOME" gives "42_NOME SOBRENOME_<dd-MM-yy>.pdf" in
+     * the temp dir. A later print of the same fatura and due date reuses that path.
      */
     private String getPDFTempName(Date vencimento, String nomeCliente, Long idFatura)
     {
