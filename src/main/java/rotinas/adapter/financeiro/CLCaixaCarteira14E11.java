@@ -4,7 +4,6 @@ import org.apache.commons.lang.StringUtils;
 import org.jrimum.bopepo.campolivre.CampoLivre;
 import org.jrimum.domkee.banco.Titulo;
 import org.jrimum.texgit.FixedField;
-import org.jrimum.texgit.Field;
 import org.jrimum.texgit.Filler;
 
 /**

@@ -3,7 +3,6 @@ package rotinas.adapter.financeiro;
 import org.jrimum.bopepo.campolivre.CampoLivre;
 import org.jrimum.domkee.banco.Titulo;
 import org.jrimum.texgit.FixedField;
-import org.jrimum.texgit.Field;
 import org.jrimum.texgit.Filler;
 
 /**
