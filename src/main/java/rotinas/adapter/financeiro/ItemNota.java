@@ -63,12 +63,8 @@ public class ItemNota implements Serializable, Cloneable {
 	@Column(name="BaseIRRF")
 	private Double baseIRRF;
 	
-	/**
-	 * The capitalised field name gives bean property "valorIRRF" through its accessors, while
-	 * direct field access sees "ValorIRRF".
-	 */
 	@Column(name="ValorIRRF")
-	private Double ValorIRRF;
+	private Double valorIRRF;
 	
 	@Column(name="BasePIS")
 	private Double basePIS;
@@ -206,13 +202,11 @@ public class ItemNota implements Serializable, Cloneable {
 	}
 
 	public Double getValorIRRF() {
-		return ValorIRRF;
+		return valorIRRF;
 	}
 
 	public void setValorIRRF(Double valorIRRF) {
-		// Field and parameter differ only in case, so no "this." is needed. Renaming the parameter
-		// to ValorIRRF would turn this into a self-assignment.
-		ValorIRRF = valorIRRF;
+		this.valorIRRF = valorIRRF;
 	}
 
 	public Double getBasePIS() {
