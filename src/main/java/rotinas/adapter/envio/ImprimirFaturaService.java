@@ -1363,7 +1363,7 @@ public class ImprimirFaturaService
         int resto = total % 11;
         if (resto < 10)
         {
-            return new StringBuilder().append(resto).toString();
+            return String.valueOf(resto);
         }
         return "X";
     }

@@ -114,7 +114,7 @@ public class ImprimirNotaService {
 				return null;
 			
 			// Example: "NF_123_<model>_<client name, at most 30 chars, "/" turned into "_">".
-			String nomeArquivo = new StringBuilder("NF_").append(nota.getNumeroNF()).append("_").append(nota.getModeloNotaFiscal().getDescricao()).append("_").append(this.trataTamanhoString(dto.getNomeCliente(),30).replaceAll("[\\\\/]", "_")).toString();
+			String nomeArquivo = "NF_" + nota.getNumeroNF() + "_" + nota.getModeloNotaFiscal().getDescricao() + "_" + this.trataTamanhoString(dto.getNomeCliente(),30).replaceAll("[\\\\/]", "_");
 			
 			Map<String, Object> parametros = new HashMap<String, Object>();
 			
@@ -330,7 +330,7 @@ public class ImprimirNotaService {
 				dto.setEmailCliente(cliente.getEmailsCobranca().split(";")[0]);
 			}	
 			
-			dto.setEnderecoCliente(new StringBuilder(cliente.getEndereco().trim()).append(", ").append(cliente.getNumero()).toString());
+			dto.setEnderecoCliente(cliente.getEndereco().trim() + ", " + cliente.getNumero());
 			
 					
 			// A leading "55" is dropped from the client's phone.
@@ -382,7 +382,7 @@ public class ImprimirNotaService {
 	 * file.
 	 */
 	private String getPDFTempName(String nome) {
-		return new StringBuilder(String.valueOf(System.getProperty("java.io.tmpdir"))).append(File.separator).append(nome).append(".pdf").toString();
+		return System.getProperty("java.io.tmpdir") + File.separator + nome + ".pdf";
 	}
 	
 	
@@ -552,6 +552,6 @@ public class ImprimirNotaService {
 	
 	private String getPathModeloNota(FinanceiroDao financeiroDao){
 		// Ends with a separator so the report file name can be appended.
-		return new StringBuilder(String.valueOf(financeiroDao.findValorConfiguracoesByChave("PATH_LAYOUT_ARQUIVOS_NF"))).append(File.separator).toString();
+		return financeiroDao.findValorConfiguracoesByChave("PATH_LAYOUT_ARQUIVOS_NF") + File.separator;
 	}
 }
