@@ -878,8 +878,7 @@ public class ImprimirFaturaService
         }
         if (idsContratos.size() > 0)
         {
-            List<Map<String,Object>> descontos = new ArrayList<Map<String,Object>>();
-            descontos = financeiroDao.findDescontosByImprimirFatura(new ArrayList<Long>(idsContratos), fatura.getDataVencimento());
+            List<Map<String,Object>> descontos = financeiroDao.findDescontosByImprimirFatura(new ArrayList<Long>(idsContratos), fatura.getDataVencimento());
             if (descontos.size() > 0)
             {
                 int contItem = 0;
@@ -963,7 +962,7 @@ public class ImprimirFaturaService
             int totalParc = (Integer) desc.get("ParcelasDesconto");
             textoInstrucao = textoInstrucao.replaceAll("\\[PARCELA_CORRENTE\\]",String.valueOf(desc.get("ParcelasFaturadas")));
             textoInstrucao = textoInstrucao.replaceAll("\\[PARCELA_TOTAL\\]",String.valueOf(desc.get("ParcelasDesconto")));
-            textoInstrucao = textoInstrucao.replaceAll("\\[VALOR_PARCELA\\]",df.format((Double)desc.get("Valor")/ new Double(totalParc)));
+            textoInstrucao = textoInstrucao.replaceAll("\\[VALOR_PARCELA\\]",df.format((Double)desc.get("Valor")/ totalParc));
             textoInstrucao = textoInstrucao.replaceAll("\\[VALOR_TOTAL\\]",df.format(desc.get("Valor")));
             textoInstrucao = textoInstrucao.replaceAll("\\[DESCRICAO\\]", desc.get("Observacao").toString());
             // The result is trimmed and cut to 85 characters.
@@ -1054,7 +1053,7 @@ public class ImprimirFaturaService
             bc.setCNPJ(c);
             contaBancaria = new ContaBancaria(bc);
         }
-        String dvAgencia = formaCobranca.getContaFinanceira().getDvAgencia() != null ? formaCobranca.getContaFinanceira().getDvAgencia() : null;
+        String dvAgencia = formaCobranca.getContaFinanceira().getDvAgencia();
         Carteira carteira = new Carteira(formaCobranca.getCodigoCarteiraFatura(), TipoDeCobranca.COM_REGISTRO);
         Agencia agencia = new Agencia(Integer.parseInt(formaCobranca.getContaFinanceira().getAgencia()), dvAgencia);
         NumeroDaConta numeroConta = new NumeroDaConta(Integer.parseInt(formaCobranca.getContaFinanceira().getCodigoCedente()), formaCobranca.getContaFinanceira().getDvContaCorrente());
@@ -1141,7 +1140,7 @@ public class ImprimirFaturaService
      */
     private String getNumeroConta(String codCedente, Boolean dv, String codBanco)
     {
-        String ced = StringUtils.leftPad(codCedente.toString(), 7,"0");
+        String ced = StringUtils.leftPad(codCedente, 7,"0");
         if (codBanco.equals("756"))
         {
             return ced;
@@ -1188,7 +1187,7 @@ public class ImprimirFaturaService
         }
         dadosCliente.put("emailsCobranca", emailsCobranca);
         cliente.setNome((String)dadosCliente.get("nome"));
-        if ((String)dadosCliente.get("cpf") != null)
+        if (dadosCliente.get("cpf") != null)
         {
             cliente.setCpf((String)dadosCliente.get("cpf"));
             cliente.setRg((String)dadosCliente.get("rg"));
@@ -1518,14 +1517,13 @@ public class ImprimirFaturaService
         try
         {
             FaturaNotaUnificadaDto dto = montaDadosFaturaNotaUnificada(fatura, isSVAIncluso, financeiroDao, terceirosDao, comercialDao);
-            String pathJasper = pathLayoutNota;
             Map<String, Object> parametros = new HashMap<String, Object>();
-            parametros.put("SUBREPORT_DIR", pathJasper);
+            parametros.put("SUBREPORT_DIR", pathLayoutNota);
             String pathArquivoPdf = getPDFTempName(fatura.getDataVencimento(), dto.getNomeCliente(), fatura.getId());
             List<FaturaNotaUnificadaDto> lista = new ArrayList<FaturaNotaUnificadaDto>();
             lista.add(dto);
             JRBeanCollectionDataSource source = new JRBeanCollectionDataSource(lista);
-            JasperPrint jp = JasperFillManager.fillReport(pathJasper+modeloUnificado, parametros, source);
+            JasperPrint jp = JasperFillManager.fillReport(pathLayoutNota+modeloUnificado, parametros, source);
             JasperExportManager.exportReportToPdfFile(jp, pathArquivoPdf);
             Map<String, Object> resposta = new HashMap<String, Object>();
             resposta.put("File", new File(pathArquivoPdf));
@@ -1599,7 +1597,6 @@ public class ImprimirFaturaService
             else if (fatura.getFormaCobranca().getContaFinanceira().getBanco().getCodigo().equals("246"))
             {
                 CampoLivre campoLivre = new CLBancoABC(fatura.getFormaCobranca().getContaFinanceira().getAgencia(), String.valueOf(fatura.getFormaCobranca().getCodigoCarteiraFatura()), fatura.getNumeroBoleto(), fatura.getFormaCobranca().getOperacao());
-                boleto = new Boleto(titulo, campoLivre);
                 boleto = geraDadosBoleto(titulo, fatura, fatura.getFormaCobranca(), campoLivre, String.valueOf(fatura.getFormaCobranca().getCodigoCarteiraFatura()), 
                         pathLayoutFatura);
             }

@@ -502,7 +502,7 @@ public class ImprimirNotaService {
 		
 		
 		cliente.setNome((String) dadosCliente.get("nome"));
-		if ((String) dadosCliente.get("cpf") != null) {
+		if (dadosCliente.get("cpf") != null) {
 			cliente.setCpf((String) dadosCliente.get("cpf"));
 			cliente.setRg((String) dadosCliente.get("rg"));
 		} else {
