@@ -109,8 +109,6 @@ public class EnviarFaturaRunnable implements Runnable {
 			    // invoices. An interrupt here ends the thread through the outer catch.
 			    Thread.sleep(1000);
 		    }
-		    
-		    return;
 
 		} catch (Exception e) {
 			log.logger.log(Level.SEVERE, String.format("Falha no envio do e-mail: %s", e.toString()), e);

@@ -89,7 +89,7 @@ public class EnviarFaturasENotasFiscais {
 					if (idMaxLogEnvioFatura != null) {
 						listaLogEnvioFatura = financeiroDao.findLog(idMaxLogEnvioFatura, true);
 					} else {
-						listaLogEnvioFatura = financeiroDao.findLog(new Long(0), true);
+						listaLogEnvioFatura = financeiroDao.findLog(0L, true);
 					}
 					if (!listaLogEnvioFatura.isEmpty()) {
 						// ENVIAR LOG DE ENVIO DE FATURAS POR EMAIL
@@ -122,7 +122,7 @@ public class EnviarFaturasENotasFiscais {
 						if (idMaxLogEnvioNotaFiscal != null) {
 							listaLogEnvioNotaFiscal = financeiroDao.findLog(idMaxLogEnvioNotaFiscal, false);
 						} else {
-							listaLogEnvioNotaFiscal = financeiroDao.findLog(new Long(0), false);
+							listaLogEnvioNotaFiscal = financeiroDao.findLog(0L, false);
 						}
 						if (!listaLogEnvioNotaFiscal.isEmpty()) {
 							// ENVIAR LOG DE ENVIO DE NOTAS FISCAIS POR EMAIL
@@ -159,7 +159,7 @@ public class EnviarFaturasENotasFiscais {
 		String pathLayoutFatura = imprimirFaturaService.getPathLayoutFatura(financeiroDao);
 		String pathLayoutNota = imprimirFaturaService.getPathModeloNota(financeiroDao);
 		String svaIncluso = imprimirFaturaService.getIsSVAIncluso(financeiroDao);
-		Boolean isSVAIncluso = (svaIncluso != null && svaIncluso.equals("1")) ? true : false;
+		Boolean isSVAIncluso = svaIncluso != null && svaIncluso.equals("1");
 
 		// ------------------------------ Thread Pool ------------------------------
 		ExecutorService executorServiceImprimirFatura = Executors.newFixedThreadPool(numeroThreads);

@@ -15,7 +15,6 @@ import rotinas.adapter.financeiro.Fatura;
  */
 public class ImprimirFaturaRunnable implements Runnable{
 
-	@SuppressWarnings("static-access")
 	public static final LoggerConfiguration log = LoggerConfiguration.getInstance();
 	
 	private Fatura fatura;
@@ -81,7 +80,6 @@ public class ImprimirFaturaRunnable implements Runnable{
 				// invoice only if no other thread uses the service in between.
 				dadosClienteFaturaList.add(new DadosClienteFatura(fatura, imprimirFaturaService.getClienteDto(), 
 						file.getPath(), codigoBarras));
-				file = null;
 			}
 			
 		} catch (Exception e) {
