@@ -40,7 +40,7 @@ public class EmailFaturaService {
 		LoggerConfiguration log = LoggerConfiguration.getInstance();
 		EmailService email = new EmailService();
 		
-		String emailEmailsErrados = "";
+		String emailsErrados = "";
 
 		if (cliente.getEmailsCobranca()  != null && !cliente.getEmailsCobranca().trim().equals("")) {
 
@@ -51,12 +51,12 @@ public class EmailFaturaService {
 				if (validarEmail(pattern, emailCliente)) {
 					destinatarios.add(emailCliente);
 				} else {
-					emailEmailsErrados += emailCliente + ";";
+					emailsErrados += emailCliente + ";";
 				}
 			}
 
-			if (emailEmailsErrados.length() > 0) {
-				salvaLogClienteEmailErrado(fatura, cliente, idUsuario, financeiroDao, emailEmailsErrados);
+			if (emailsErrados.length() > 0) {
+				salvaLogClienteEmailErrado(fatura, cliente, idUsuario, financeiroDao, emailsErrados);
 			}
 
 			// If every address failed validation, nothing is sent, only the wrong-email log is

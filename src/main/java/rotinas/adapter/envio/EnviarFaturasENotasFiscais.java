@@ -56,7 +56,7 @@ public class EnviarFaturasENotasFiscais {
 					new Integer(configuracoes.getNumeroThreads()) : 16;
 			// The setting is ";"-separated, e.g. "3;7" gives [3, 7]. An empty entry such as "3;;7"
 			// fails in Long.valueOf.
-			List<Long> idsFormasCobrancaFaturasStringList = Pattern.compile(";").splitAsStream(idsFormasCobrancaFaturasString)
+			List<Long> idsFormasCobrancaFaturas = Pattern.compile(";").splitAsStream(idsFormasCobrancaFaturasString)
 					.map(Long::valueOf)
 					.collect(Collectors.toList());
 			// A non-null value turns off the separate nota fiscal step below and is passed to
@@ -67,9 +67,9 @@ public class EnviarFaturasENotasFiscais {
 				log.logger.info("Iniciando busca de faturas a vencer");
 				List<BigInteger> idsFaturas;
 				if (semLog == 1) {
-					idsFaturas = financeiroDao.findFaturasAVencerSemLog(dias, idsFormasCobrancaFaturasStringList, permiteDemostrativoDebito);
+					idsFaturas = financeiroDao.findFaturasAVencerSemLog(dias, idsFormasCobrancaFaturas, permiteDemostrativoDebito);
 				} else {
-					idsFaturas = financeiroDao.findFaturasAVencer(dias, idsFormasCobrancaFaturasStringList, permiteDemostrativoDebito);
+					idsFaturas = financeiroDao.findFaturasAVencer(dias, idsFormasCobrancaFaturas, permiteDemostrativoDebito);
 				}
 				log.logger.info("Fim da busca de faturas a vencer - Qtde: " + (idsFaturas != null ? idsFaturas.size() : 0));
 				// The highest log id is read before sending and passed to findLog afterwards, so
