@@ -20,11 +20,11 @@ public class Main {
 	public static PrintWriter pw = new PrintWriter(sw);
 
 	/**
-	 * @param args[0] - ano
-	 * @param args[1] - idVinculoInicial
-	 * @param args[2] - idVinculoFinal
-	 * @param args[3] - idFaturaLote
-	 * @param args[4] - tipoModelo
+	 * @param args[0] - dias
+	 * @param args[1] - idModeloEnvioFatura
+	 * @param args[2] - idModeloEnvioNF
+	 * @param args[3] - enviaFatura
+	 * @param args[4] - enviaNota
 	 * @param args[5] - semLog (opcional, padrao 0)
 	 * 
 	 * @throws SecurityException
