@@ -58,7 +58,6 @@ public class FinanceiroDao {
 			query.setParameter("emissao", emissao);
 			query.setParameter("idEmpresa", idEmpresa);
 			query.setParameter("situacao", "N");
-			@SuppressWarnings("unchecked")
 			Double total = (Double) query.uniqueResult();
 			// SUM over no note gives null, which counts as zero.
 			return total != null ? total : 0D;
