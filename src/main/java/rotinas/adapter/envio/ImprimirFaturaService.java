@@ -714,7 +714,7 @@ public class ImprimirFaturaService
             else if (instrucao.getTipo().equals(eTipoInstrucao.PADRAO))
             {
                 cont++;
-                boleto = setTextoIntrucao(instrucao, instrucao.getTexto(), boleto);
+                boleto = setTextoInstrucao(instrucao, instrucao.getTexto(), boleto);
             }
             else if (instrucao.getTipo().equals(eTipoInstrucao.PAGAMENTO_ADIANTADO) 
                     && (fatura.getFaturamentos() != null && fatura.getFaturamentos().size() > 0))
@@ -724,7 +724,7 @@ public class ImprimirFaturaService
                 {
                     cont++;
                     String texto = instrucao.getTexto().replaceAll("\\[VALOR_TOTAL\\]", df.format(valorDescontoAdiantado));
-                    boleto = setTextoIntrucao(instrucao, texto, boleto);
+                    boleto = setTextoInstrucao(instrucao, texto, boleto);
                 }
             }
             else if (instrucao.getTipo().equals(eTipoInstrucao.INSTRUCAO_MULTA))
@@ -768,7 +768,7 @@ public class ImprimirFaturaService
                     {
                         texto += instrucao.getTexto().replaceAll("\\[OCORRENCIA\\]",map.get("ocorrencia").toString()) + "; ";
                     }
-                    boleto = setTextoIntrucao(instrucao, texto, boleto);
+                    boleto = setTextoInstrucao(instrucao, texto, boleto);
                 }
             }
                 
@@ -839,7 +839,7 @@ public class ImprimirFaturaService
     /**
      * An ordem outside 1 to 6 lands in instrucao7.
      */
-    private Boleto setTextoIntrucao(InstrucaoBancaria instrucao, String texto, Boleto boleto)
+    private Boleto setTextoInstrucao(InstrucaoBancaria instrucao, String texto, Boleto boleto)
     {
         switch(instrucao.getOrdem())
         {
@@ -1346,8 +1346,7 @@ public class ImprimirFaturaService
      */
     private String calculaDVBB(Fatura fatura)
     {
-        String nnFinal = fatura.getNumeroBoleto();
-        String[] nossoNumero = nnFinal.split("");
+        String[] nossoNumero = fatura.getNumeroBoleto().split("");
         int total = 0;
         int multiplicador = 9;
         for (int i = nossoNumero.length-1; i >= 0; i--)

@@ -27,12 +27,12 @@ public class CLBancoABC implements CampoLivre {
 	public String write() {
 		
 		// Each part is zero-padded on the left to its width, e.g. agency "12" becomes "0012".
-		FixedField<String> fielAgencia = new FixedField<String>(StringUtils.leftPad(agencia, 4, "0"), 4);
+		FixedField<String> fieldAgencia = new FixedField<String>(StringUtils.leftPad(agencia, 4, "0"), 4);
 		FixedField<String> fieldCarteira = new FixedField<String>(StringUtils.leftPad(carteira, 3, "0"), 3);
 		FixedField<String> fieldOperacao = new FixedField<String>(StringUtils.leftPad(operacao, 7, "0"), 7);
 		FixedField<String> fieldNossoNumero = new FixedField<String>(StringUtils.leftPad(numeroBoleto, 11, "0"), 11);
 		
-		return ("" + fielAgencia.write() + fieldCarteira.write() + fieldOperacao.write() + fieldNossoNumero.write());
+		return ("" + fieldAgencia.write() + fieldCarteira.write() + fieldOperacao.write() + fieldNossoNumero.write());
 	}
 
 	@Override

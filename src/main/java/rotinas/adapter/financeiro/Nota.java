@@ -105,8 +105,8 @@ public class Nota implements Serializable {
 		return idCliente;
 	}
 
-	public void setIdCliente(Long idCLiente) {
-		this.idCliente = idCLiente;
+	public void setIdCliente(Long idCliente) {
+		this.idCliente = idCliente;
 	}
 
 	public Date getVencimento() {
