@@ -263,24 +263,21 @@ public class FinanceiroDao {
 	}
 	
 	/**
-	 * Synchronized on this instance, so writes made through one DAO never overlap. Commit comes
-	 * before close so the row is persisted; a failed save or commit is rolled back and thrown.
+	 * Synchronized on this instance, so writes made through one DAO never overlap.
 	 */
 	public synchronized void gravarLogFatura(LogEnvioFatura log){
-		Session session = AdapterFinanceiroDatabase.getSessionFactory().openSession();
-		try {
-			session.beginTransaction();
-			session.save(log);
-			session.getTransaction().commit();
-		} catch (RuntimeException e) {
-			session.getTransaction().rollback();
-			throw e;
-		} finally {
-			session.close();
-		}
+		gravarLog(log);
 	}
 	
 	public synchronized void gravarLogNotaFiscal(LogEnvioNotaFiscal log){
+		gravarLog(log);
+	}
+	
+	/**
+	 * Commit comes before close so the row is persisted; a failed save or commit is rolled back
+	 * and thrown.
+	 */
+	private void gravarLog(Object log){
 		Session session = AdapterFinanceiroDatabase.getSessionFactory().openSession();
 		try {
 			session.beginTransaction();
